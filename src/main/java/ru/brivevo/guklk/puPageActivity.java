@@ -437,7 +437,7 @@ public class puPageActivity extends Activity implements NumberPicker.OnValueChan
     }
 	
     public void SendPU() {
-    	
+    	send_error = 0;
     	EditText t_tdata = (EditText) findViewById(R.id.t_tdata);
 
     	String log = "";

@@ -55,7 +55,7 @@ public class puSettingsActivity extends Activity {
 			lv.setBackgroundResource(R.drawable.start);
 		}
 		Intent intent = getIntent();
-		intent.getStringExtra("ru.brivevo.app.MESSAGE_PU_SET");
+		intent.getStringExtra(MainActivity.EXTRA_MESSAGE);
 	}
 
 	@Override
