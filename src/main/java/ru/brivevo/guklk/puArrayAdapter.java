@@ -11,12 +11,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 public class puArrayAdapter extends ArrayAdapter<String> {
-    private final Context context;
     private final ArrayList<puData> ar_pu;
 
     public puArrayAdapter(Context context, ArrayList<puData> ar_pu, String[] values) {
         super(context, R.layout.rowlayout, values);
-        this.context = context;
         this.ar_pu = ar_pu;
     }
 
@@ -24,7 +22,7 @@ public class puArrayAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View rowView = convertView;
         if (rowView == null)
-            rowView = LayoutInflater.from(context).inflate(R.layout.rowlayout, parent, false);
+            rowView = LayoutInflater.from(getContext()).inflate(R.layout.rowlayout, parent, false);
         puData pd = ar_pu.get(position);
         ImageView icon = (ImageView) rowView.findViewById(R.id.icon_sppu);
         TextView label = (TextView) rowView.findViewById(R.id.label);

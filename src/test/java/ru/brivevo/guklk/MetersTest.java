@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -30,7 +32,7 @@ public class MetersTest extends AppTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    static String text(android.app.Activity screen, int id) {
+    static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }
 
@@ -171,9 +173,11 @@ public class MetersTest extends AppTestBase {
         assertEquals(View.GONE, layer.getVisibility());
         page.findViewById(R.id.puNPViewBut).performClick();
         assertEquals(View.VISIBLE, layer.getVisibility());
-        assertEquals(R.drawable.ic_keyboard_black_18dp, shadowOf(((android.widget.ImageButton) page.findViewById(R.id.puNPViewBut)).getDrawable()).getCreatedFromResId());
-        page.findViewById(R.id.puNPViewBut).performClick();
+        ImageButton button = (ImageButton) page.findViewById(R.id.puNPViewBut);
+        assertEquals(R.drawable.ic_keyboard_black_18dp, shadowOf(button.getDrawable()).getCreatedFromResId());
+        button.performClick();
         assertEquals(View.GONE, layer.getVisibility());
+        assertEquals(R.drawable.ic_keyboard_hide_black_18dp, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
     @Test
