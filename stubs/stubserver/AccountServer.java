@@ -1,7 +1,7 @@
 /*
  * Stand-in for the company's account server script online/andr_f.php, which can't be reached from
- * here. It listens on 127.0.0.1:80 (http) and 127.0.0.1:443 (https, with the key and certificate of
- * javax.net.ssl.keyStore); the app's host names reach it through the JVM's hosts file, stubs/hosts.
+ * here. It listens on 127.0.0.1:443 (https, with the key and certificate of javax.net.ssl.keyStore);
+ * the app's host names reach it through the JVM's hosts file, stubs/hosts.
  * It answers the functions us, pu, puData, house, kv and mail from the accounts in
  * stubs/accounts.txt, keeps the readings it accepts while it runs and appends the messages it gets
  * to target/mail.txt.
@@ -55,10 +55,9 @@ public class AccountServer implements HttpHandler {
     public static synchronized void start() throws Exception {
         if (System.getProperties().containsKey(SERVERS)) return;
         AccountServer handler = new AccountServer(Paths.get("stubs/accounts.txt"), Paths.get("target/mail.txt"));
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
-        HttpServer[] servers = {http, https};
+        HttpServer[] servers = {https};
         for (HttpServer server : servers) {
             server.createContext("/online/andr_f.php", handler);
             server.start();

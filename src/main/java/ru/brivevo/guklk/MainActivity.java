@@ -39,7 +39,7 @@ private final MainActivity activity = MainActivity.this;
                                 
                 activity.loadUserSet();
                 
-            return "";			
+            return activity.lines;			
             
         }
 
@@ -53,14 +53,14 @@ private final MainActivity activity = MainActivity.this;
         @Override
         protected void onPostExecute(String lines) {
             super.onPostExecute(lines);
-            if(!activity.lines.equals("")){ 
-            activity.settings.address = activity.lines.substring(0,activity.lines.indexOf("|")).trim();
-            activity.lines = activity.lines.substring(activity.lines.indexOf("|")+1).trim();
-            activity.settings.lcode= activity.lines.substring(0,activity.lines.indexOf("|")).trim();
-            activity.lines = activity.lines.substring(activity.lines.indexOf("|")+1).trim();
-            activity.settings.en_cnt = activity.lines.substring(0,activity.lines.indexOf("|")).trim();
-            activity.lines = activity.lines.substring(activity.lines.indexOf("|")+1).trim();
-            activity.settings.en_kv = activity.lines.trim();
+            if(lines.split("\\|", -1).length >= 4){ 
+            activity.settings.address = lines.substring(0,lines.indexOf("|")).trim();
+            lines = lines.substring(lines.indexOf("|")+1).trim();
+            activity.settings.lcode= lines.substring(0,lines.indexOf("|")).trim();
+            lines = lines.substring(lines.indexOf("|")+1).trim();
+            activity.settings.en_cnt = lines.substring(0,lines.indexOf("|")).trim();
+            lines = lines.substring(lines.indexOf("|")+1).trim();
+            activity.settings.en_kv = lines.trim();
             SharedPreferences.Editor ed = ((MainActivity) activity).getSharedPreferences("ACCOUNT", 0).edit();
                                        
             ed.putString("address", activity.settings.address);
@@ -278,7 +278,7 @@ public MainActivity(){
              }
              catch(UnsupportedEncodingException e2){
              }
-            String url_s = "http://www.company.example/online/andr_f.php?func=us"+l+p;
+            String url_s = "https://www.company.example/online/andr_f.php?func=us"+l+p;
             URL url = new URL(url_s);
             URLConnection conn = url.openConnection();
             InputStreamReader isr = new InputStreamReader(conn.getInputStream());
@@ -292,6 +292,7 @@ public MainActivity(){
                         builder.append(inputBuffer, 0, bytesRead);// то добавляем считанные данные в наш билдер (конкатенация строк)
                     }
                 }
+                isr.close();
               lines = builder.toString().trim();
 
             } catch (Exception ex) {

@@ -19,7 +19,7 @@ public class houseActivity extends Activity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                String url_s = "http://www.company.example/online/andr_f.php?func=house"
+                String url_s = "https://www.company.example/online/andr_f.php?func=house"
                         + "&log=" + URLEncoder.encode(settings.login, "utf-8")
                         + "&ps=" + URLEncoder.encode(settings.password, "utf-8");
                 Scanner in = new Scanner(new URL(url_s).openConnection().getInputStream(), "utf-8").useDelimiter("\\A");

@@ -28,7 +28,7 @@ public class kv_payActivity extends Activity {
             p = "&ps=" + URLEncoder.encode(settings.password, "utf-8");
         } catch (UnsupportedEncodingException e) {
         }
-        ((WebView) findViewById(R.id.webView)).loadUrl("http://www.company.example/online/andr_f.php?func=kv" + l + p);
+        ((WebView) findViewById(R.id.webView)).loadUrl("https://www.company.example/online/andr_f.php?func=kv" + l + p);
     }
     
     public void backClick(View view){

@@ -39,7 +39,7 @@ public class mailActivity extends Activity {
     // null when nothing was answered
     public String SendMail() {
         try {
-            String uri = "http://www.company.example/online/andr_f.php?func=mail"
+            String uri = "https://www.company.example/online/andr_f.php?func=mail"
                     + "&log=" + URLEncoder.encode(settings.login, "utf-8")
                     + "&ps=" + URLEncoder.encode(settings.password, "utf-8")
                     + "&tel=" + URLEncoder.encode(tel, "utf-8")

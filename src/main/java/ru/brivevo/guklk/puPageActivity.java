@@ -476,6 +476,7 @@ public class puPageActivity extends Activity implements NumberPicker.OnValueChan
     			numRead = in.read(buffchar, 0, buffchar.length);
     			if(numRead > 0)total.append(buffchar, 0, numRead);
     		  }
+    		in.close();
 
     		result = total.toString();
                 

@@ -207,7 +207,7 @@ public class puSettingsActivity extends Activity {
 			} catch (UnsupportedEncodingException e1) {
 			}
 			// Create URL
-			URL url = new URL("http://www.lk-host.example/online/andr_f.php?func=pu"
+			URL url = new URL("https://www.lk-host.example/online/andr_f.php?func=pu"
 					+ log + ps);
 			// Create connection
 			URLConnection connection = url.openConnection();
@@ -224,6 +224,7 @@ public class puSettingsActivity extends Activity {
 					stBuilder.append(buffer, 0, charsRead);
 				}
 			}
+			streamReader.close();
 			String line;
 			arrayData.ar_pu.clear();
 			String buff = stBuilder.toString().trim();
@@ -239,13 +240,20 @@ public class puSettingsActivity extends Activity {
 			while (buff.indexOf("\r") != -1) {
 				line = buff.substring(0, buff.indexOf("\r"));
 				buff = buff.substring(buff.indexOf("\r") + 1).trim();
-				buff = buff + "\r";
+				if (!buff.equals(""))
+					buff = buff + "\r";
 				puData pd;
-				pd = parsePU(line.trim());
+				try {
+					pd = parsePU(line.trim());
+				} catch (StringIndexOutOfBoundsException e) {
+					continue;
+				}
 				arrayData.ar_pu.add(pd);
 				arrayData.filled = true;
 			}
 		} catch (Exception e) {
+			arrayData.filled = false;
+			arrayData.error = 1;
 		}
 	}
 

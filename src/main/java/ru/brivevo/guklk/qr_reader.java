@@ -157,7 +157,7 @@ public class qr_reader extends Activity
 							try{
 								String Purpose=getQRfield(lastScannedCode, "Purpose=");
 								if (!Purpose.isEmpty()) s+=Purpose+"\r\n\r\n";
-								String Name=getQRfield(lastScannedCode, "Name=");
+								String Name=getQRfield(lastScannedCode, "|Name=");
 								if (!Name.isEmpty()) s+="Получатель: "+Name+"\r\n";
 								String PersonalAcc=getQRfield(lastScannedCode, "PersonalAcc=");
 								if (!PersonalAcc.isEmpty()) s+="р/счет: "+PersonalAcc+"\r\n";
@@ -179,8 +179,8 @@ public class qr_reader extends Activity
 								if (!clientDocNo.isEmpty()) s+="№ квитанции: "+clientDocNo+"\r\n";
 								String Sum=getQRfield(lastScannedCode, "Sum=");
 								// Sum holds kopecks, and the last two digits become the fraction.
-								// A Sum shorter than two characters throws, and the catch then
-								// drops this line and every field after it.
+								// A single digit is padded with a zero first.
+								if (Sum.length()==1) Sum="0"+Sum;
 								if (!Sum.isEmpty()) s+="Сумма: "+Sum.substring(0, Sum.length()-2).trim()+"."+Sum.substring(Sum.length()-2).trim()+" руб.\r\n";
 							}catch (Exception e){
 								
@@ -204,9 +204,9 @@ public class qr_reader extends Activity
 							sz=lastScannedCode.substring(11).trim();
 							sz=del0(sz);
 							// Amount is in kopecks, and the last two digits become the fractional
-							// part. For example "12345" reads "123.45". The result of del0 must
-							// still have at least two characters, or substring throws here,
-							// outside any try block.
+							// part. For example "12345" reads "123.45". A result of del0 shorter
+							// than two characters is padded with zeros first.
+							while (sz.length()<2) sz="0"+sz;
 							sz=sz.substring(0, sz.length()-2).trim()+"."+sz.substring(sz.length()-2).trim();
 							s=s+"Сумма: "+sz+" руб.\r\n";
 						}else{

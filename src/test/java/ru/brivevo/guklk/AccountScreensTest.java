@@ -56,7 +56,7 @@ public class AccountScreensTest extends AppTestBase {
         MainActivity main = startApp(LOGIN, PASSWORD);
         click(main, main.getString(R.string.main_btn2));
         kv_payActivity rent = open(main);
-        assertEquals("http://www.company.example/online/andr_f.php?func=kv&log=ivanov&ps=kvartira12",
+        assertEquals("https://www.company.example/online/andr_f.php?func=kv&log=ivanov&ps=kvartira12",
                 shadowOf((WebView) rent.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 

@@ -22,6 +22,9 @@ public class MainScreenTest extends AppTestBase {
         SharedPreferences prefs = main.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE);
         assertEquals("0105012", prefs.getString("lcode", ""));
         assertEquals("1", prefs.getString("en_kv", ""));
+
+        main.new DownloadUserSet().onPostExecute("0"); // an answer without the fields
+        assertEquals("ул. Мира, д. 5, кв. 12", ((TextView) main.findViewById(R.id.addres)).getText().toString());
     }
 
     @Test

@@ -71,7 +71,6 @@ public class MetersTest extends AppTestBase {
         assertTrue(meterList("wrong").get().isFinishing());
         assertEquals("Ошибка авторизации", ShadowToast.getTextOfLatestToast());
 
-        puArrayData.getInstance().error = 1; // as in a new process: nothing answered yet
         AccountServer.stop();
         try {
             assertTrue(meterList(PASSWORD).get().isFinishing());

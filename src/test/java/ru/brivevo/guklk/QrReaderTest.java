@@ -64,6 +64,8 @@ public class QrReaderTest extends AppTestBase {
         CameraPreview preview = scanner(activity);
         assertEquals("Получатель: ООО \"Инта-сервис\"\r\n\r\nЛ/счет: 13000123\r\nСумма: 1234.50 руб.\r\n",
                 scan(activity[0], preview, "0013000123" + "9" + "00000123450"));
+        assertEquals("Получатель: ООО \"Инта-сервис\"\r\n\r\nЛ/счет: 13000123\r\nСумма: .05 руб.\r\n",
+                scan(activity[0], preview, "0013000123" + "9" + "00000000005"));
         assertEquals("Счёт 0013000123", scan(activity[0], preview, "Счёт 0013000123"));
 
         qr_reader reader = activity[0];
