@@ -120,17 +120,7 @@ public class puSettingsActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View v,
 					int cur_pu_num, long id) {
 				Context pc = getApplicationContext();
-				Class<?> PageActivity = null;
-
-				try {
-					PageActivity = Class
-							.forName("ru.brivevo.guklk.puPageActivity");
-				} catch (ClassNotFoundException e) {
-					String msg = e.getMessage();
-					throw new NoClassDefFoundError(msg);
-				}
-
-				Intent intent = new Intent(pc, PageActivity);
+				Intent intent = new Intent(pc, puPageActivity.class);
 				arrayData.cur_pu = cur_pu_num;
 				startActivity(intent);
 			}
@@ -306,7 +296,7 @@ public class puSettingsActivity extends Activity {
 		buff = buff.substring(buff.indexOf("|") + 1).trim();
 		pd.cur_year = buff.substring(0, buff.indexOf("|")).trim();
 
-		buff = buff.substring(buff.indexOf("|") + 1).trim().trim();
+		buff = buff.substring(buff.indexOf("|") + 1).trim();
 		pd.cur_period = buff;
 
 		return pd;
