@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -61,7 +60,7 @@ private final MainActivity activity = MainActivity.this;
             activity.settings.en_cnt = lines.substring(0,lines.indexOf("|")).trim();
             lines = lines.substring(lines.indexOf("|")+1).trim();
             activity.settings.en_kv = lines.trim();
-            SharedPreferences.Editor ed = ((MainActivity) activity).getSharedPreferences("ACCOUNT", 0).edit();
+            SharedPreferences.Editor ed = activity.getSharedPreferences("ACCOUNT", 0).edit();
                                        
             ed.putString("address", activity.settings.address);
             ed.putString("lcode", activity.settings.lcode);
@@ -91,9 +90,9 @@ public MainActivity(){
 		setContentView(R.layout.main);
 		load_settings();
 		if(getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) 
-           (((LinearLayout)findViewById(R.id.mlayout))).setBackgroundResource(R.drawable.start);
+           findViewById(R.id.mlayout).setBackgroundResource(R.drawable.start);
         else 
-           (((LinearLayout)findViewById(R.id.mlayout))).setBackgroundResource(R.drawable.start);
+           findViewById(R.id.mlayout).setBackgroundResource(R.drawable.start);
         
         new DownloadUserSet().execute("");
         
@@ -116,9 +115,9 @@ public MainActivity(){
     public void onConfigurationChanged(Configuration newConfig) {
     	super.onConfigurationChanged(newConfig);
     	if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) 
-           (((LinearLayout)findViewById(R.id.mlayout))).setBackgroundResource(R.drawable.start);
+           findViewById(R.id.mlayout).setBackgroundResource(R.drawable.start);
         else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
-           (((LinearLayout)findViewById(R.id.mlayout))).setBackgroundResource(R.drawable.start);
+           findViewById(R.id.mlayout).setBackgroundResource(R.drawable.start);
     }
 	
 	public int getScreenOrientation()

@@ -59,11 +59,11 @@ public class puPageActivity extends Activity implements NumberPicker.OnValueChan
 		int orientation = getScreenOrientation();
 		if (orientation==2) {
 			// работаем с картинкой
-			((LinearLayout) findViewById(R.id.mlayout)).setBackgroundResource(R.drawable.start);
+			findViewById(R.id.mlayout).setBackgroundResource(R.drawable.start);
 				}
 		else {
 			// работаем с картинкой
-			((LinearLayout) findViewById(R.id.mlayout)).setBackgroundResource(R.drawable.start);
+			findViewById(R.id.mlayout).setBackgroundResource(R.drawable.start);
 				}
 		pu_index = arrayData.cur_pu;
 		// парсим и заполняем
@@ -173,20 +173,20 @@ public class puPageActivity extends Activity implements NumberPicker.OnValueChan
 		t_date_beg.setText(arrayData.ar_pu.get(pu_index).date_beg);
 		t_date_end.setText(arrayData.ar_pu.get(pu_index).date_end);
 		
-		Double Dbuf = new Double(0);
+		Double Dbuf = 0.0;
 		
 		try{
 			Dbuf = Double.parseDouble(arrayData.ar_pu.get(pu_index).pdata);
 		    } catch (NumberFormatException e){
-		    	Dbuf = new Double(0);
+		    	Dbuf = 0.0;
 		    	}
 		
-		Double Dbuf2 = new Double(0);
+		Double Dbuf2 = 0.0;
 		
 		try{
 			Dbuf2= Double.parseDouble(arrayData.ar_pu.get(pu_index).tdata);
 		    } catch (NumberFormatException e){
-		    	Dbuf2 = new Double(0);
+		    	Dbuf2 = 0.0;
 		    	}		
 
 		if(arrayData.ar_pu.get(pu_index).tfmonth.equals(arrayData.ar_pu.get(pu_index).cur_period)){
@@ -227,11 +227,11 @@ public class puPageActivity extends Activity implements NumberPicker.OnValueChan
 		   int orientation = conf.orientation;
 		   if (orientation==2) {
 				// работаем с картинкой
-				((LinearLayout) findViewById(R.id.mlayout)).setBackgroundResource(R.drawable.start);
+				findViewById(R.id.mlayout).setBackgroundResource(R.drawable.start);
 			}
 			else if(orientation==1){
 				// работаем с картинкой
-				((LinearLayout) findViewById(R.id.mlayout)).setBackgroundResource(R.drawable.start);
+				findViewById(R.id.mlayout).setBackgroundResource(R.drawable.start);
 			}
 	}
 	
@@ -299,38 +299,28 @@ public class puPageActivity extends Activity implements NumberPicker.OnValueChan
 	public String get_np()
 	{
 		
-		Double dbl = new Double(0);
+		double dbl = 0;
 		
 		NumberPicker np0 = (NumberPicker) findViewById(R.id.pupageNumberPicker1);
         dbl = dbl + np0.getValue()*100;
         
-        Double dbl1 = new Double(dbl);
-        
 		NumberPicker np1 = (NumberPicker) findViewById(R.id.pupageNumberPicker2);
-        dbl1 = dbl1 + np1.getValue()*10;
-        
-        Double dbl2 = new Double(dbl1);
+        dbl = dbl + np1.getValue()*10;
         
 		NumberPicker np2 = (NumberPicker) findViewById(R.id.pupageNumberPicker3);
-        dbl2 = dbl2 + np2.getValue();
+        dbl = dbl + np2.getValue();
 
-        Double dbl3 = new Double(dbl2);
-        
 		NumberPicker np3 = (NumberPicker) findViewById(R.id.pupageNumberPicker4);
-        dbl3 = dbl3 + np3.getValue()*0.1;
-        
-        Double dbl4 = new Double(dbl3);
+        dbl = dbl + np3.getValue()*0.1;
         
 		NumberPicker np4 = (NumberPicker) findViewById(R.id.pupageNumberPicker5);
-        dbl4 = dbl4 + np4.getValue()*0.01;
-        
-        Double dbl5 = new Double(dbl4);
+        dbl = dbl + np4.getValue()*0.01;
         
 		NumberPicker np5 = (NumberPicker) findViewById(R.id.pupageNumberPicker6);
-        dbl5 = dbl5 + np5.getValue()*0.001;
+        dbl = dbl + np5.getValue()*0.001;
 		
        
-        return(String.format("%.3f",new Double(dbl5)));
+        return(String.format("%.3f",dbl));
 	}
 
 	
@@ -383,7 +373,7 @@ public class puPageActivity extends Activity implements NumberPicker.OnValueChan
 		public void afterTextChanged(Editable s) {
 			EditText t_tdata = (EditText) findViewById(R.id.t_tdata);
 			
-			Double Dbuf2 = new Double(0);
+			Double Dbuf2 = 0.0;
 			
 			String tstr = t_tdata.getText().toString();
 			tstr = tstr.replace(",", ".");
@@ -391,7 +381,7 @@ public class puPageActivity extends Activity implements NumberPicker.OnValueChan
 			try{
 				Dbuf2= Double.parseDouble(tstr);
 			    } catch (NumberFormatException e){
-			    	Dbuf2 = new Double(0);
+			    	Dbuf2 = 0.0;
 			    	}		
 			set_np(Dbuf2);
 			
@@ -463,8 +453,7 @@ public class puPageActivity extends Activity implements NumberPicker.OnValueChan
     	
     	
     	try {
-    		URLConnection connection = null;
-    		connection = new URL(uri).openConnection();
+    		URLConnection connection = new URL(uri).openConnection();
 
     		InputStreamReader in = new InputStreamReader(connection.getInputStream());
     		
