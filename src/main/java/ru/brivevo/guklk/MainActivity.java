@@ -60,7 +60,7 @@ private final MainActivity activity = MainActivity.this;
             activity.settings.en_cnt = lines.substring(0,lines.indexOf("|")).trim();
             lines = lines.substring(lines.indexOf("|")+1).trim();
             activity.settings.en_kv = lines.trim();
-            SharedPreferences.Editor ed = activity.getSharedPreferences("ACCOUNT", 0).edit();
+            SharedPreferences.Editor ed = activity.getSharedPreferences("ACCOUNT", MODE_PRIVATE).edit();
                                        
             ed.putString("address", activity.settings.address);
             ed.putString("lcode", activity.settings.lcode);

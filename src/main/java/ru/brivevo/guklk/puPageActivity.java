@@ -57,7 +57,7 @@ public class puPageActivity extends Activity implements NumberPicker.OnValueChan
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pu_page);
 		int orientation = getScreenOrientation();
-		if (orientation==2) {
+		if (orientation==Configuration.ORIENTATION_LANDSCAPE) {
 			// работаем с картинкой
 			findViewById(R.id.mlayout).setBackgroundResource(R.drawable.start);
 				}
@@ -225,11 +225,11 @@ public class puPageActivity extends Activity implements NumberPicker.OnValueChan
 		   
 		   
 		   int orientation = conf.orientation;
-		   if (orientation==2) {
+		   if (orientation==Configuration.ORIENTATION_LANDSCAPE) {
 				// работаем с картинкой
 				findViewById(R.id.mlayout).setBackgroundResource(R.drawable.start);
 			}
-			else if(orientation==1){
+			else if(orientation==Configuration.ORIENTATION_PORTRAIT){
 				// работаем с картинкой
 				findViewById(R.id.mlayout).setBackgroundResource(R.drawable.start);
 			}
