@@ -122,20 +122,20 @@ public MainActivity(){
 	
 	public int getScreenOrientation()
 	{
-	    int rotation = getResources().getConfiguration().orientation;
+	    int orientation = getResources().getConfiguration().orientation;
 	    
-	        if (rotation == Configuration.ORIENTATION_UNDEFINED) {
+	        if (orientation == Configuration.ORIENTATION_UNDEFINED) {
 	            Display display = getWindowManager().getDefaultDisplay();
 	            if (display.getWidth() == display.getHeight())
-	                rotation = Configuration.ORIENTATION_SQUARE;
+	                orientation = Configuration.ORIENTATION_SQUARE;
 	            else if (display.getWidth() < display.getHeight())
-	                rotation = Configuration.ORIENTATION_PORTRAIT;
+	                orientation = Configuration.ORIENTATION_PORTRAIT;
 	            else 
-	                rotation = Configuration.ORIENTATION_LANDSCAPE;
+	                orientation = Configuration.ORIENTATION_LANDSCAPE;
 
 	        }
 	        
-	    return rotation;
+	    return orientation;
 	}
 
 	

@@ -259,11 +259,11 @@ public class qr_reader extends Activity
 	 * Returns the text after the first match of fieldToGet, up to the next "|", trimmed, or "" if
 	 * absent. The match is a plain substring search, so "Name=" also matches inside "lastName=".
 	 */
-	public String getQRfield(String textToad, String fieldToGet){
+	public String getQRfield(String textToRead, String fieldToGet){
 		String result="";
-		if (textToad.indexOf(fieldToGet)!=-1){
+		if (textToRead.indexOf(fieldToGet)!=-1){
 			try{
-				String s=textToad.substring(textToad.indexOf(fieldToGet)+fieldToGet.length()).trim();
+				String s=textToRead.substring(textToRead.indexOf(fieldToGet)+fieldToGet.length()).trim();
 				if (s.indexOf("|")!=-1) result=s.substring(0, s.indexOf("|")).trim();
 				else result=s;
 			}catch (Exception e) {
