@@ -32,8 +32,8 @@ import java.util.Map;
 import javax.net.ssl.SSLContext;
 
 public class AccountServer implements HttpHandler {
-    /** The running servers are kept in the system properties: Robolectric loads this class once per sandbox. */
-    private static final String SERVERS = "stubserver.servers";
+    /** The running server is kept in the system properties: Robolectric loads this class once per sandbox. */
+    private static final String SERVER = "stubserver.server";
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd.MM.yyyy");
 
     private final Map<String, String[]> accounts = new HashMap<>();
@@ -51,23 +51,20 @@ public class AccountServer implements HttpHandler {
         }
     }
 
-    /** Starts the servers once per JVM. */
+    /** Starts the server once per JVM. */
     public static synchronized void start() throws Exception {
-        if (System.getProperties().containsKey(SERVERS)) return;
+        if (System.getProperties().containsKey(SERVER)) return;
         AccountServer handler = new AccountServer(Paths.get("stubs/accounts.txt"), Paths.get("target/mail.txt"));
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
-        HttpServer[] servers = {https};
-        for (HttpServer server : servers) {
-            server.createContext("/online/andr_f.php", handler);
-            server.start();
-        }
-        System.getProperties().put(SERVERS, servers);
+        https.createContext("/online/andr_f.php", handler);
+        https.start();
+        System.getProperties().put(SERVER, https);
     }
 
     public static synchronized void stop() {
-        HttpServer[] servers = (HttpServer[]) System.getProperties().remove(SERVERS);
-        if (servers != null) for (HttpServer server : servers) server.stop(0);
+        HttpServer server = (HttpServer) System.getProperties().remove(SERVER);
+        if (server != null) server.stop(0);
     }
 
     @Override
